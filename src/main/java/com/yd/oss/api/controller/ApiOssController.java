@@ -6,6 +6,8 @@ import com.yd.oss.feign.client.ApiOssFeignClient;
 import com.yd.oss.feign.response.ApiFileMetadataResponse;
 import com.yd.oss.feign.response.ApiUploadResponse;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -20,6 +22,9 @@ public class ApiOssController implements ApiOssFeignClient {
     @Autowired
     private ApiOssService apiOssService;
 
+    @Autowired
+    private HttpServletResponse response;
+
     @Override
     public Result<ApiUploadResponse> uploadFile(MultipartFile file) {
         return apiOssService.uploadFile(file, "", "", "");
@@ -27,8 +32,9 @@ public class ApiOssController implements ApiOssFeignClient {
 
     @Override
     public Result downloadFile(String fileKey) {
-        apiOssService.downloadFile(fileKey, "", "", null);
-        return Result.success();
+        apiOssService.downloadFile(fileKey, "", "", response);
+        // 响应体已是文件内容
+        return null;
     }
 
     @Override

@@ -19,7 +19,7 @@ import static org.hamcrest.Matchers.endsWith;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 @SpringBootTest(properties = {"oss.providers.other.endpoint=http://localhost:9090", "oss.providers.other.region=us-east-1",
         "oss.providers.other.access-key=yd-oss", "oss.providers.other.secret-key=yd-oss", "oss.providers.other.bucket=yd-oss-other"})
@@ -58,6 +58,14 @@ class ApiOssControllerTest {
         new Random().nextBytes(content);
         String url = (String) data(get("/oss/url").param("fileKey", upload("a.bin", content)).param("expirySeconds", "60"));
         assertArrayEquals(content, new URL(url).openStream().readAllBytes());
+    }
+
+    @Test
+    void downloadWritesFile() throws Exception {
+        String fileKey = upload("a.txt", TEXT);
+        mockMvc.perform(get("/oss/download").param("fileKey", fileKey))
+                .andExpect(header().string("Content-Disposition", "attachment; filename=\"" + fileKey + "\""))
+                .andExpect(content().bytes(TEXT));
     }
 
     @Test
