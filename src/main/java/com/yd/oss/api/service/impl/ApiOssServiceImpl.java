@@ -63,13 +63,14 @@ public class ApiOssServiceImpl implements ApiOssService {
             }
 
             // 下载文件
-            InputStream inputStream = ossService.downloadFile(fileKey, bucket);
-            // 设置响应头
-            response.setContentType("application/octet-stream");
-            response.setHeader("Content-Disposition", "attachment; filename=\"" + fileKey + "\"");
-            // 写入响应流
-            IOUtils.copy(inputStream, response.getOutputStream());
-            response.flushBuffer();
+            try (InputStream inputStream = ossService.downloadFile(fileKey, bucket)) {
+                // 设置响应头
+                response.setContentType("application/octet-stream");
+                response.setHeader("Content-Disposition", "attachment; filename=\"" + fileKey + "\"");
+                // 写入响应流
+                IOUtils.copy(inputStream, response.getOutputStream());
+                response.flushBuffer();
+            }
         } catch (IOException e) {
             log.error("文件下载失败: {}", fileKey, e);
             throw new RuntimeException("文件下载失败: " + fileKey, e);
