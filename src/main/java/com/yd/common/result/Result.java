@@ -14,10 +14,6 @@ public class Result<T> {
 
     private T data;
 
-    public static <T> Result<T> success() {
-        return success(null);
-    }
-
     public static <T> Result<T> success(T data) {
         Result<T> result = new Result<>();
         result.setCode(200);
